@@ -443,10 +443,10 @@ public class Gallery58973 extends AndromoActivity implements ItemClickListener {
                                         };
                                 // Explain why the permission is needed before requesting it
                                 AlertDialog dialog = new AlertDialog.Builder(this)
-                                        .b(getString(R.string.file_save_permission_request))
-                                        .a(dialogListener)
-                                        .b(dialogListener)
-                                        .a();
+                                        .setMessage(getString(R.string.file_save_permission_request))
+                                        .setPositiveButton(android.R.string.ok, dialogListener)
+                                        .setNegativeButton(android.R.string.cancel, dialogListener)
+                                        .create();
                                 dialog.show();
                                 return true;
                             }
