@@ -2,12 +2,15 @@ package com.fentanex.chick.wallpapers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.support.v7.app.ActionBar;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ImageView;
@@ -39,14 +42,26 @@ public class Gallery58973Test {
         assertEquals(3, ((GridLayoutManager) recycler.getLayoutManager()).getSpanCount());
 
         for (int i = 0; i < photos.length; i++) {
-            ImageView thumbnail = awaitThumbnail(recycler, i);
-            Bitmap shown = ((BitmapDrawable) thumbnail.getDrawable()).getBitmap();
-            Bitmap photo;
-            try (InputStream in = activity.getAssets().open("Gallery58973/gallery_467165_279075_58973/" + photos[i])) {
-                photo = BitmapFactory.decodeStream(in);
-            }
-            assertEquals(photos[i], photo.getPixel(80, 80), shown.getPixel(80, 80));
+            assertShowsPhoto(thumbnailAt(recycler, i), photos[i]);
         }
+    }
+
+    @Test
+    public void tappingAThumbnailOpensItsPhotoWithUpBack() throws Exception {
+        Gallery58973 gallery = Robolectric.buildActivity(Gallery58973.class).setup().get();
+        RecyclerView recycler = gallery.findViewById(R.id.recycler);
+        recycler.findViewHolderForAdapterPosition(1).itemView.performClick();
+
+        Intent started = shadowOf(gallery).getNextStartedActivity();
+        assertEquals(Gallery58973_Content.class.getName(), started.getComponent().getClassName());
+        assertEquals(1, started.getIntExtra("index_position", -1));
+
+        Gallery58973_Content content = Robolectric.buildActivity(Gallery58973_Content.class, started).setup().get();
+        assertEquals("Chick Wallpapers", content.getSupportActionBar().getTitle().toString());
+        assertShowsPhoto((ImageView) content.findViewById(R.id.photo), "chick_2.jpg");
+        assertTrue((content.getSupportActionBar().getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP) != 0);
+        shadowOf(content).clickMenuItem(android.R.id.home);
+        assertTrue(content.isFinishing());
     }
 
     @Test
@@ -58,15 +73,21 @@ public class Gallery58973Test {
         assertEquals(6, ((GridLayoutManager) recycler.getLayoutManager()).getSpanCount());
     }
 
-    /** Runs the main looper until the thumbnail's background load has set its image. */
-    static ImageView awaitThumbnail(RecyclerView recycler, int position) throws InterruptedException {
-        ImageView thumbnail = ((Gallery58973.GalleryAdapter.ThumbnailHolder)
-                recycler.findViewHolderForAdapterPosition(position)).thumbnail;
-        for (int i = 0; i < 500 && thumbnail.getDrawable() == null; i++) {
+    static ImageView thumbnailAt(RecyclerView recycler, int position) {
+        return ((Gallery58973.GalleryAdapter.ThumbnailHolder) recycler.findViewHolderForAdapterPosition(position)).thumbnail;
+    }
+
+    /** Runs the main looper until the view's background load has set its image, then compares it with the photo. */
+    static void assertShowsPhoto(ImageView view, String photo) throws Exception {
+        for (int i = 0; i < 500 && view.getDrawable() == null; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        assertNotNull(thumbnail.getDrawable());
-        return thumbnail;
+        assertNotNull(photo, view.getDrawable());
+        Bitmap expected;
+        try (InputStream in = view.getContext().getAssets().open("Gallery58973/gallery_467165_279075_58973/" + photo)) {
+            expected = BitmapFactory.decodeStream(in);
+        }
+        assertEquals(photo, expected.getPixel(80, 80), ((BitmapDrawable) view.getDrawable()).getBitmap().getPixel(80, 80));
     }
 }
