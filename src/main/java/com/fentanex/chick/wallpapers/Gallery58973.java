@@ -155,6 +155,8 @@ public class Gallery58973 extends AndromoActivity implements ItemClickListener {
                         sendBroadcast(intent);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        // Drop the partial copy so that it is not used as the wallpaper.
+                        targetFile.delete();
                     }
                 }
             }
@@ -258,7 +260,11 @@ public class Gallery58973 extends AndromoActivity implements ItemClickListener {
                     // the stream fails.
                     wallpaperPending = true;
                     in = getResources().getAssets().open(assetFilePath);
-                    WallpaperManager.getInstance(this).setStream(in);
+                    try {
+                        WallpaperManager.getInstance(this).setStream(in);
+                    } finally {
+                        in.close();
+                    }
                     getActivityTitleForAnalytics();
                 } catch (IOException e) {
                     wallpaperPending = false;
@@ -295,6 +301,9 @@ public class Gallery58973 extends AndromoActivity implements ItemClickListener {
                             contentUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                         }
                     }
+                    if (cursor != null) {
+                        cursor.close();
+                    }
                     if (contentUri != null) {
                         // Set the image URI for the wallpaper-aware apps
                         intent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -322,7 +331,11 @@ public class Gallery58973 extends AndromoActivity implements ItemClickListener {
                                         try {
                                             wallpaperPending = true;
                                             in = getResources().getAssets().open(wallpaperAssetPath);
-                                            WallpaperManager.getInstance(this).setStream(in);
+                                            try {
+                                                WallpaperManager.getInstance(this).setStream(in);
+                                            } finally {
+                                                in.close();
+                                            }
                                             getActivityTitleForAnalytics();
                                         } catch (IOException io) {
                                             wallpaperPending = false;
