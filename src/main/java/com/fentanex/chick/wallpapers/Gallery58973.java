@@ -674,14 +674,13 @@ public class Gallery58973 extends AndromoActivity implements ItemClickListener {
                 String filePath = "Gallery58973/gallery_467165_279075_58973/" + photoFiles[position];
 
                 // Task that loads the thumbnail into the ImageView when it is not cached
-                ThumbnailLoadTask maskTask;
-                maskTask = new ThumbnailLoadTask(thumbnailHolder.thumbnail, filePath);
+                ThumbnailLoadTask loadTask = new ThumbnailLoadTask(thumbnailHolder.thumbnail, filePath);
 
                 // Tag the view with the path being loaded
                 thumbnailHolder.thumbnail.setTag(filePath);
 
                 // Use the cached thumbnail if there is one
-                BitmapDrawable drawable = imageCache.loadDrawable(filePath, maskTask);
+                BitmapDrawable drawable = imageCache.loadDrawable(filePath, loadTask);
                 if (drawable != null) {
                     thumbnailHolder.thumbnail.setImageDrawable(drawable);
 
