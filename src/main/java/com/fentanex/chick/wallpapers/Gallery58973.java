@@ -483,7 +483,7 @@ public class Gallery58973 extends AndromoActivity implements ItemClickListener {
                         chooser = null;
                         intent = null;
                         if (canShare) {
-                            intent = new Intent(android.content.Intent.ACTION_SEND);
+                            intent = new Intent(Intent.ACTION_SEND);
                             intent.setType("image/jpeg");
                             path = getAssetPath(index);
                             if (path != "") {
@@ -526,7 +526,7 @@ public class Gallery58973 extends AndromoActivity implements ItemClickListener {
             accentColor = ColorResolver.resolveAccentColor(this);
         }
         setToolbarTitle(R.string.Gallery58973_activity_title);
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
         if (recyclerView != null) {
             // Determine optimal number of thumbnails per row
             Display display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
@@ -567,12 +567,11 @@ public class Gallery58973 extends AndromoActivity implements ItemClickListener {
             adapter = new GalleryAdapter(this, thumbSize, this);
             // Spacing decoration is added only for the grid layout.
             if (layoutType == 1) {
-                RecyclerView.ItemDecoration decoration = new GridSpacingDecoration(this, 4.0F);
-                recyclerView.addItemDecoration(decoration);
+                recyclerView.addItemDecoration(new GridSpacingDecoration(this, 4.0F));
             }
             recyclerView.setAdapter(adapter);
         }
-        AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdLoader.loadAd(this, findViewById(R.id.contentAdLayout));
     }
 
     @Override
@@ -583,7 +582,7 @@ public class Gallery58973 extends AndromoActivity implements ItemClickListener {
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdLoader.loadAd(this, findViewById(R.id.contentAdLayout));
     }
 
     @Override
@@ -711,7 +710,7 @@ public class Gallery58973 extends AndromoActivity implements ItemClickListener {
                 if (canSetWallpaper || canShare) {
                     v.setOnCreateContextMenuListener(this);
                 }
-                thumbnail = (ImageView) v.findViewById(R.id.thumbnail);
+                thumbnail = v.findViewById(R.id.thumbnail);
 
                 if (thumbnail != null) {
                     // Set current view thumbnail size to match dynamically-calculated value
@@ -722,8 +721,7 @@ public class Gallery58973 extends AndromoActivity implements ItemClickListener {
             @Override
             public final void onClick(View v) {
                 if (clickListener != null) {
-                    int position = getAdapterPosition();
-                    clickListener.onItemClick(position);
+                    clickListener.onItemClick(getAdapterPosition());
                 }
             }
 
@@ -747,9 +745,6 @@ public class Gallery58973 extends AndromoActivity implements ItemClickListener {
     }
 
     private final class WallpaperChangeReceiver extends BroadcastReceiver {
-        private WallpaperChangeReceiver() {
-        }
-
         @Override
         public final void onReceive(Context context, Intent intent) {
             // Only the direct setStream paths raise this flag, so wallpaper changes made through

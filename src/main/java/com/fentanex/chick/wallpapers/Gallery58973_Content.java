@@ -16,7 +16,7 @@ public class Gallery58973_Content extends AndromoActivity {
         // The same asset that Gallery58973.getAssetPath names for this index.
         String path = "Gallery58973/gallery_467165_279075_58973/"
                 + photoPaths[getIntent().getIntExtra("index_position", 0)];
-        ImageView photo = (ImageView) findViewById(R.id.photo);
+        ImageView photo = findViewById(R.id.photo);
         photo.setTag(path);
         BitmapDrawable drawable = ImageCache.getInstance(this).loadDrawable(path, new ThumbnailLoadTask(photo, path));
         if (drawable != null) {
