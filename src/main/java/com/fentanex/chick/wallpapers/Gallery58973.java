@@ -115,7 +115,7 @@ public class Gallery58973 extends AndromoActivity implements ItemClickListener {
 
                 // Make sure the Pictures directory exists.
                 File picDirectory;
-                if (Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     // Use new in-built method
                     picDirectory = new File(Environment.getExternalStoragePublicDirectory(
                             Environment.DIRECTORY_PICTURES), File.separator + "Chick Wallpapers");
@@ -251,7 +251,7 @@ public class Gallery58973 extends AndromoActivity implements ItemClickListener {
         InputStream in;
 
         // Before API level 9, set the wallpaper directly unless a "set as" chooser is supported
-        if (Build.VERSION.SDK_INT < 9 && !WallpaperCompat.supportsSetAsChooser() && canSetWallpaper) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperCompat.supportsSetAsChooser() && canSetWallpaper) {
             assetFilePath = getAssetPath(index);
             if (assetFilePath != "") {
                 try {
